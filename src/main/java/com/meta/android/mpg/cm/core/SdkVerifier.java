@@ -28,8 +28,8 @@ final class SdkVerifier {
                 RequestBuilder builder = new RequestBuilder()
                         .addParams((HashMap) params)
                         .post()
-                        .setUrl("https://combine.example/apiserv/api/intermodal/sdkVerification");
-                HttpClient.getInstance().send(builder, callback);
+                        .setUrl(System.getProperty("mpg.cm.verify.url", "https://combine.example/apiserv/api/intermodal/sdkVerification"));
+                HttpClient.getInstance().request(builder, callback);
             }
         });
 
