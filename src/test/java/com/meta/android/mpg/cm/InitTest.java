@@ -2,8 +2,13 @@ package com.meta.android.mpg.cm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.meta.android.mpg.cm.api.InitCallback;
+import android.app.Application;
+
+import com.meta.android.mpg.cm.standin.VerificationServer;
+
+import java.util.Collections;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -17,21 +22,48 @@ import org.robolectric.RuntimeEnvironment;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InitTest {
 
-    @Test
-    public void a_emptyKeyIsRefusedAtOnce() {
-        final String[] answer = new String[1];
-        MetaAdApi.get().init(RuntimeEnvironment.getApplication(), "", new InitCallback() {
-            @Override
-            public void onInitSuccess() {
-                answer[0] = "success";
-            }
+    private static VerificationServer serverKnowing(Application app) throws Exception {
+        VerificationServer server = new VerificationServer(Collections.singletonMap(app.getPackageName(), "game-key"));
+        System.setProperty("mpg.cm.verify.url", server.url());
+        return server;
+    }
 
-            @Override
-            public void onInitFailed(int errCode, String errMsg) {
-                answer[0] = errCode + " " + errMsg;
-            }
-        });
-        assertEquals("10004 params invalid", answer[0]);
+    @Test
+    public void a_emptyKeyIsRefusedAtOnce() throws Exception {
+        assertEquals("10004 params invalid", Host.init(RuntimeEnvironment.getApplication(), ""));
         assertFalse(MetaAdApi.get().isInitialized());
+    }
+
+    @Test
+    public void b_unreachableServerIsANetworkError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        serverKnowing(app).stop();
+        assertEquals("10001 network error", Host.init(app, "game-key"));
+        assertFalse(MetaAdApi.get().isInitialized());
+    }
+
+    @Test
+    public void c_unknownKeyFailsVerification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VerificationServer server = serverKnowing(app);
+        try {
+            assertEquals("10001 verification failed", Host.init(app, "other-key"));
+            assertFalse(MetaAdApi.get().isInitialized());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void d_knownKeyInitsOnTheMainThreadAndARepeatAnswersAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VerificationServer server = serverKnowing(app);
+        try {
+            assertEquals("success", Host.init(app, "game-key"));
+            assertTrue(MetaAdApi.get().isInitialized());
+        } finally {
+            server.stop();
+        }
+        assertEquals("success", Host.init(app, "game-key"));
     }
 }
