@@ -57,13 +57,8 @@ public class InitTest {
     @Test
     public void d_knownKeyInitsOnTheMainThreadAndARepeatAnswersAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VerificationServer server = serverKnowing(app);
-        try {
-            assertEquals("success", Host.init(app, "game-key"));
-            assertTrue(MetaAdApi.get().isInitialized());
-        } finally {
-            server.stop();
-        }
+        assertEquals("success", Host.verify(app));
+        assertTrue(MetaAdApi.get().isInitialized());
         assertEquals("success", Host.init(app, "game-key"));
     }
 }
