@@ -43,7 +43,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity)
     {
-        if (this.currentActivity == null || this.currentActivity.get() == null) {
+        if (this.currentActivity == null || this.currentActivity.get() != activity) {
             this.currentActivity = new WeakReference<>(activity);
         }
     }

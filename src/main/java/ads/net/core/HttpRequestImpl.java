@@ -8,6 +8,7 @@
  */
 package ads.net.core;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -55,15 +56,15 @@ public final class HttpRequestImpl implements HttpRequest
             return userAgent;
         }
 
-        userAgent = System.getProperty("http.agent");
+        String agent = System.getProperty("http.agent");
 
         StringBuilder sb = new StringBuilder();
-        if (null != userAgent)
+        if (null != agent)
         {
-            int len = userAgent.length();
+            int len = agent.length();
             for (int i = 0; i < len; ++i)
             {
-                int temp = userAgent.charAt(i);
+                int temp = agent.charAt(i);
                 if (temp > 0x1F && temp < 0x7F)
                 {
                     sb.append((char) temp);
@@ -196,10 +197,9 @@ public final class HttpRequestImpl implements HttpRequest
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, Object> entry : bodyParams.entrySet())
                 {
-                    // Values are appended by string conversion without URL encoding: {a=1, b=x}
-                    // becomes a=1&b=x once the trailing & is removed, in the map's iteration
-                    // order.
-                    sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    // Values are URL-encoded after string conversion: {a=1, b=x y} becomes
+                    // a=1&b=x%20y once the trailing & is removed, in the map's iteration order.
+                    sb.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
                 }
 
                 sb.deleteCharAt(sb.length() - 1);
@@ -274,7 +274,7 @@ public final class HttpRequestImpl implements HttpRequest
 
             for (Map.Entry<String, String> entry : params.entrySet())
             {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
             }
 
             // Drops the last character: the & after the final pair, or the separator itself when

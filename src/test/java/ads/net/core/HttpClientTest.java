@@ -24,9 +24,13 @@ public class HttpClientTest {
 
     /** Posts gamePackage and appKey from a pool-like thread and returns what the main looper delivers. */
     private static String post(String url) throws InterruptedException {
+        return post(url, "wrong-key");
+    }
+
+    private static String post(String url, String appKey) throws InterruptedException {
         Map<String, Object> params = new HashMap<>();
         params.put("gamePackage", "com.example.game");
-        params.put("appKey", "wrong-key");
+        params.put("appKey", appKey);
         final RequestBuilder builder = new RequestBuilder().addParams(params).post().setUrl(url);
         final String[] answer = new String[1];
         Thread thread = new Thread(() -> HttpClient.getInstance().request(builder, new ResultCallback<HttpResult<Object>>() {
@@ -51,6 +55,17 @@ public class HttpClientTest {
         VerificationServer server = new VerificationServer(Collections.singletonMap("com.example.game", "game-key"));
         try {
             assertEquals("403 unknown app key for com.example.game", post(server.url()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void formValuesArriveWhole() throws Exception {
+        String key = "k y&x=1 \u00e9";
+        VerificationServer server = new VerificationServer(Collections.singletonMap("com.example.game", key));
+        try {
+            assertEquals("success", post(server.url(), key));
         } finally {
             server.stop();
         }

@@ -68,7 +68,7 @@ public final class AdAppStandIn extends BroadcastReceiver {
         String pkg = game.getPackageName();
         IntentFilter filter = new IntentFilter(pkg + ".banner.ad");
         filter.addAction(pkg + ".banner.ad.operation");
-        filter.addAction(pkg + "mpg.ad.operation");
+        filter.addAction(pkg + ".mpg.ad.operation");
         game.registerReceiver(this, filter);
     }
 

@@ -220,7 +220,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             intent.putExtra("mpg_cm_pkg", application.getPackageName());
             intent.putExtra("extra_personal_recommend_ad", needPersonalized);
             intent.putExtra("mpg_cm_ad_operation_type", 100);
-            intent.setAction(AdUtils.concatIfNotEmpty(application.getPackageName(), "mpg.ad.operation"));
+            intent.setAction(AdUtils.concatIfNotEmpty(application.getPackageName(), ".mpg.ad.operation"));
             sendAdBroadcast(application, null, intent);
         }
     }
