@@ -12,9 +12,4 @@ public final class AdLoggerProvider
     {
         return Logger.getInstance();
     }
-
-    public static AdLogger getInstance()
-    {
-        return Logger.getInstance();
-    }
 }

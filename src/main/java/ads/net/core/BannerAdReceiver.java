@@ -50,7 +50,7 @@ final class BannerAdReceiver extends BroadcastReceiver
         {
             case 1:
             {
-                AdLoggerProvider.getInstance().log("MetaAdBannerCBR", "onShow");
+                AdLoggerProvider.getLogger().log("MetaAdBannerCBR", "onShow");
                 if (null != callback)
                     callback.onAdShow();
                 break;
@@ -61,7 +61,7 @@ final class BannerAdReceiver extends BroadcastReceiver
                 // callback_extra carries the failure text, which may be null; the failure is
                 // reported with the fixed code 30008.
                 String msg = intent.getStringExtra("callback_extra");
-                AdLoggerProvider.getInstance().log("MetaAdBannerCBR", String.format("onShowFail %1s", msg));
+                AdLoggerProvider.getLogger().log("MetaAdBannerCBR", String.format("onShowFail %1s", msg));
                 if (null != callback)
                     callback.onAdShowFailed(30008, msg);
                 clearCallback();
@@ -70,7 +70,7 @@ final class BannerAdReceiver extends BroadcastReceiver
 
             case 5:
             {
-                AdLoggerProvider.getInstance().log("MetaAdBannerCBR", "onAdClose");
+                AdLoggerProvider.getLogger().log("MetaAdBannerCBR", "onAdClose");
                 if (null != callback)
                     callback.onAdClose();
                 clearCallback();
@@ -79,7 +79,7 @@ final class BannerAdReceiver extends BroadcastReceiver
 
             case 6:
             {
-                AdLoggerProvider.getInstance().log("MetaAdBannerCBR", "onAdClick");
+                AdLoggerProvider.getLogger().log("MetaAdBannerCBR", "onAdClick");
                 if (null != callback)
                     callback.onAdClick();
                 break;

@@ -51,7 +51,7 @@ final class InterstitialAdReceiver extends BroadcastReceiver
         {
             case 1:
             {
-                AdLoggerProvider.getInstance().log("MetaAdInterstitialCBR", "onShow");
+                AdLoggerProvider.getLogger().log("MetaAdInterstitialCBR", "onShow");
                 if (null != callback)
                     callback.onAdShow();
                 break;
@@ -62,7 +62,7 @@ final class InterstitialAdReceiver extends BroadcastReceiver
                 // The failure text comes from callback_extra and may be null; it is forwarded with
                 // the fixed code 30008.
                 String msg = intent.getStringExtra("callback_extra");
-                AdLoggerProvider.getInstance().log("MetaAdInterstitialCBR", String.format("onShowFail %1s", msg));
+                AdLoggerProvider.getLogger().log("MetaAdInterstitialCBR", String.format("onShowFail %1s", msg));
                 if (null != callback)
                     callback.onAdShowFailed(30008, msg);
                 clearCallback();
@@ -71,7 +71,7 @@ final class InterstitialAdReceiver extends BroadcastReceiver
 
             case 5:
             {
-                AdLoggerProvider.getInstance().log("MetaAdInterstitialCBR", "onAdClose");
+                AdLoggerProvider.getLogger().log("MetaAdInterstitialCBR", "onAdClose");
                 if (null != callback)
                     callback.onAdClose();
                 // Clearing after close means a later show or click broadcast is logged but not
@@ -82,7 +82,7 @@ final class InterstitialAdReceiver extends BroadcastReceiver
 
             case 6:
             {
-                AdLoggerProvider.getInstance().log("MetaAdInterstitialCBR", "onAdClick");
+                AdLoggerProvider.getLogger().log("MetaAdInterstitialCBR", "onAdClick");
                 if (null != callback)
                     callback.onAdClick();
                 break;
