@@ -46,7 +46,6 @@ public final class HttpClient implements HttpApi
      */
     private <T> HttpResult<T> doRequest(HttpRequest request, ResponseParser<T> parser)
     {
-        HttpResult<T> httpResult;
         T        data = null;
         int         code = 0;
         String      msg  = "";
@@ -244,8 +243,7 @@ public final class HttpClient implements HttpApi
             }
         }
 
-        httpResult = new HttpResultImpl<>(code, msg, data);
-        return httpResult;
+        return new HttpResultImpl<>(code, msg, data);
     }
 
     @Override

@@ -89,7 +89,6 @@ final class VideoAdReceiver extends BroadcastReceiver {
                 // onAdClose
                 AdLoggerProvider.getLogger().log("MetaAdVideoCBR", "onAdClose");
                 if (this.callback != null) {
-                    intent.getStringExtra("callback_extra");
                     this.callback.onAdClose();
                 }
                 clearCallback();

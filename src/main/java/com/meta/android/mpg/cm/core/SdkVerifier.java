@@ -26,7 +26,7 @@ final class SdkVerifier {
                 params.put("gamePackage", pkgName);
                 params.put("appKey", appKey);
                 RequestBuilder builder = new RequestBuilder()
-                        .addParams((HashMap) params)
+                        .addParams(params)
                         .post()
                         .setUrl(System.getProperty("mpg.cm.verify.url", "https://combine.example/apiserv/api/intermodal/sdkVerification"));
                 HttpClient.getInstance().request(builder, callback);
