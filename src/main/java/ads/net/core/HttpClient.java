@@ -106,7 +106,7 @@ public final class HttpClient implements HttpApi
             }
 
             code = conn.getResponseCode();
-            if (code == 200)
+            if (code == HttpURLConnection.HTTP_OK)
             {
                 StringBuilder sb    = new StringBuilder();
                 String        temp;
@@ -261,7 +261,7 @@ public final class HttpClient implements HttpApi
             // Success means the final code is 200: either an HTTP 200 without an envelope or an
             // envelope whose return_code is 200. Everything else, including 1000 and 1001, goes to
             // onFailure.
-            if (result.getCode() == 200)
+            if (result.getCode() == HttpURLConnection.HTTP_OK)
             {
                 // Both outcomes are posted rather than called directly, so the callback runs on
                 // the main thread instead of the calling thread.

@@ -234,7 +234,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             return;
         }
         // 2. 检测SDK版本
-        if (!isInSupportVersion(1)) {
+        if (!isInSupportVersion(AdType.AD_TYPE_VIDEO)) {
             logger.log("MetaAdApiImpl", "showVideoAd-->not support version");
             if (adCallback != null) {
                 adCallback.onAdShowFailed(30007, "version not support");
@@ -303,7 +303,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             return;
         }
         // 2. 检测SDK版本
-        if (!isInSupportVersion(3)) {
+        if (!isInSupportVersion(AdType.AD_TYPE_INTERSTITIAL)) {
             if (adCallback != null) {
                 adCallback.onAdShowFailed(30007, "version not support");
             }
@@ -357,7 +357,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
 
     @Override
     public boolean isInSupportVersion() {
-        return isInSupportVersion(1) && isInSupportVersion(3);
+        return isInSupportVersion(AdType.AD_TYPE_VIDEO) && isInSupportVersion(AdType.AD_TYPE_INTERSTITIAL);
     }
 
     @Override
@@ -368,13 +368,13 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         }
         boolean actionVersion;
         switch (adType) {
-            case 1:
+            case AdType.AD_TYPE_VIDEO:
                 final String channelAction = AdUtils.concatIfNotEmpty(sdkPackage, ".mpg.cm.wrapper");
                 actionVersion = AdUtils.isSupportAdAction("com.meta.mpg.cm.wrapper", application)
                         || AdUtils.isSupportAdAction(channelAction, application)
                         || AdUtils.isSupportAdAction(HostPackageResolver.getWrapperPackage(), application);
                 break;
-            case 3:
+            case AdType.AD_TYPE_INTERSTITIAL:
                 actionVersion = AdUtils.isSupportAdAction(AdUtils.concatIfNotEmpty(sdkPackage, ".interstitial.ad"), application);
                 break;
             default:
