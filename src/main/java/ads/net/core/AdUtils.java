@@ -10,11 +10,11 @@ import java.util.List;
 
 public class AdUtils {
 
-    public static String concatIfNotEmpty(String host, String adType) {
-        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(adType)) {
+    public static String concatIfNotEmpty(String prefix, String suffix) {
+        if (TextUtils.isEmpty(prefix) || TextUtils.isEmpty(suffix)) {
             return "";
         }
-        return host + adType;
+        return prefix + suffix;
     }
 
     public static boolean isSupportAdAction(String adAction, Context context) {

@@ -38,8 +38,8 @@ final class VideoAdReceiver extends BroadcastReceiver {
         context.registerReceiver(this, callbackFilter);
     }
 
-    private IntentFilter createCallbackFilter(String host) {
-        return new IntentFilter(String.format("%s.mpg.cm.callback", host));
+    private IntentFilter createCallbackFilter(String packageName) {
+        return new IntentFilter(String.format("%s.mpg.cm.callback", packageName));
     }
 
     void setCallback(IAdCallback.IVideoIAdCallback callback)

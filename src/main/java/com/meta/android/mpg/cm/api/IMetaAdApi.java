@@ -27,9 +27,9 @@ public interface IMetaAdApi {
 
     /**
      * 设置是否推荐个性化广告
-     * @param canRecomended 允许还是拒绝
+     * @param needPersonalized 允许还是拒绝
      */
-    void setPersonalRecommendAd(boolean canRecomended);
+    void setPersonalRecommendAd(boolean needPersonalized);
 
     /**
      * 展示视频广告

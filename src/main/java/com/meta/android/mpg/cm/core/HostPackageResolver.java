@@ -21,8 +21,8 @@ public class HostPackageResolver {
         }
     }
 
-    // The wrapper package is only returned when the host app was found
-    public static String getWrapperPackage() {
+    // The host wrapper action is only returned when the host app was found
+    public static String getWrapperAction() {
         return TextUtils.isEmpty(hostPackage) ? "" : "com.meta.box.mpg.cm.wrapper";
     }
 }

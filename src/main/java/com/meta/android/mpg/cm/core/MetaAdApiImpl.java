@@ -58,7 +58,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
      * Channel package read in initCore; it is the prefix of the channel wrapper action and the
      * interstitial action.
      */
-    private String sdkPackage;
+    private String channelPackage;
     /**
      * Becomes true only in the verification success callback and false again on failure; every
      * public entry point reads it.
@@ -67,15 +67,15 @@ public final class MetaAdApiImpl implements IMetaAdApi {
 
     /**
      * The channel is initialized before its package is read. This runs before verification starts,
-     * so sdkPackage is ready by the time initialized turns true.
+     * so channelPackage is ready by the time initialized turns true.
      */
     private void initCore() {
         AdEnvironment.initChannel(application);
         HostPackageResolver.initHostPackage(application);
-        sdkPackage = AdEnvironment.getChannelPackage();
+        channelPackage = AdEnvironment.getChannelPackage();
     }
 
-    private void initTracker() {
+    private void initReceivers() {
         AdFacade.initAll(application);
     }
 
@@ -181,7 +181,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             public void onSuccess(HttpResult<Object> result) {
                 initialized.set(true);
                 logger.log("MetaAdApiImpl", "init-->onSuccess");
-                initTracker();
+                initReceivers();
                 if (callback != null) {
                     callback.onInitSuccess();
                 }
@@ -251,22 +251,22 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Stays empty when no wrapper action is found, which ends the call with 30007 below.
-        String actionVersion = "";
+        String wrapperAction = "";
         Context context = application;
         // First choice is the channel package's own wrapper, then the generic wrapper, then the
         // host wrapper.
-        final String concatChannelAction = AdUtils.concatIfNotEmpty(sdkPackage, ".mpg.cm.wrapper");
+        final String concatChannelAction = AdUtils.concatIfNotEmpty(channelPackage, ".mpg.cm.wrapper");
         // 4.1) 渠道包提供的 wrapper 行为
         if (AdUtils.isSupportAdAction(concatChannelAction, application)) {
-            actionVersion = concatChannelAction;
+            wrapperAction = concatChannelAction;
         }
         // 4.2) 通用 wrapper 行为
         else if (AdUtils.isSupportAdAction("com.meta.mpg.cm.wrapper", application)) {
-            actionVersion = "com.meta.mpg.cm.wrapper";
+            wrapperAction = "com.meta.mpg.cm.wrapper";
         }
         // 4.3) 基座的 wrapper 行为：有当前 Activity 时用它启动，并去掉 FLAG_ACTIVITY_NEW_TASK
-        else if (AdUtils.isSupportAdAction(HostPackageResolver.getWrapperPackage(), application)) {
-            actionVersion = HostPackageResolver.getWrapperPackage();
+        else if (AdUtils.isSupportAdAction(HostPackageResolver.getWrapperAction(), application)) {
+            wrapperAction = HostPackageResolver.getWrapperAction();
             // Marks the request as routed through the host wrapper.
             baseIntent.putExtra("mpg_cm_loc_type", true);
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -278,7 +278,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             }
         }
         // 3. 执行跳转，行为不为空，执行跳转。
-        if (TextUtils.isEmpty(actionVersion)) {
+        if (TextUtils.isEmpty(wrapperAction)) {
             if (adCallback != null) {
                 adCallback.onAdShowFailed(30007, "version not support");
             }
@@ -288,7 +288,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         // receives them unchanged.
         intent.putExtra(Intent.EXTRA_INTENT, baseIntent);
         // 4.1 设置广告行为信息，即广告处理框去处理
-        intent.setAction(actionVersion);
+        intent.setAction(wrapperAction);
         // The callback is registered before the launch so the handling side can report results.
         AdFacade.setVideoCallback(adCallback);
         startAdActivity(context, adCallback, intent);
@@ -316,7 +316,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         baseIntent.putExtra("mpg_cm_pos", position);
         baseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 4.1 设置广告行为信息，即广告处理框去处理
-        baseIntent.setAction(AdUtils.concatIfNotEmpty(sdkPackage, ".interstitial.ad"));
+        baseIntent.setAction(AdUtils.concatIfNotEmpty(channelPackage, ".interstitial.ad"));
         AdFacade.setInterstitialCallback(adCallback);
         startAdActivity(application, adCallback, baseIntent);
     }
@@ -366,22 +366,22 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             AdLoggerProvider.getLogger().log("MetaAdApiImpl", "isInSupportVersion-->not initialized");
             return false;
         }
-        boolean actionVersion;
+        boolean supported;
         switch (adType) {
             case AdType.AD_TYPE_VIDEO:
-                final String channelAction = AdUtils.concatIfNotEmpty(sdkPackage, ".mpg.cm.wrapper");
-                actionVersion = AdUtils.isSupportAdAction("com.meta.mpg.cm.wrapper", application)
+                final String channelAction = AdUtils.concatIfNotEmpty(channelPackage, ".mpg.cm.wrapper");
+                supported = AdUtils.isSupportAdAction("com.meta.mpg.cm.wrapper", application)
                         || AdUtils.isSupportAdAction(channelAction, application)
-                        || AdUtils.isSupportAdAction(HostPackageResolver.getWrapperPackage(), application);
+                        || AdUtils.isSupportAdAction(HostPackageResolver.getWrapperAction(), application);
                 break;
             case AdType.AD_TYPE_INTERSTITIAL:
-                actionVersion = AdUtils.isSupportAdAction(AdUtils.concatIfNotEmpty(sdkPackage, ".interstitial.ad"), application);
+                supported = AdUtils.isSupportAdAction(AdUtils.concatIfNotEmpty(channelPackage, ".interstitial.ad"), application);
                 break;
             default:
-                actionVersion = false;
+                supported = false;
                 break;
         }
-        return actionVersion;
+        return supported;
     }
 
     @Override
