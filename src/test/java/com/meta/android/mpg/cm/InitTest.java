@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The verify-and-init job, in the order a game meets it; MetaAdApi.get() keeps state between steps. */
+/** Verifying the app key and init, in the order a game meets it; MetaAdApi.get() keeps state between steps. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InitTest {
